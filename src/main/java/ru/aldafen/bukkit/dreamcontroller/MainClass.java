@@ -18,7 +18,7 @@ import org.bukkit.plugin.java.JavaPlugin;
  */
 public class MainClass extends JavaPlugin {
 	public final String version = "Alpha-0.2";
-	public PlayerListener pl = new PlayerListener();
+	public PlayerListener pl;
 	public Logger log = Logger.getLogger("Minecraft");
 	public File configfile = new File(getDataFolder(), "plugins/Dream Controller/config.yml");
     public FileConfiguration config = YamlConfiguration.loadConfiguration(configfile);
@@ -35,7 +35,6 @@ public class MainClass extends JavaPlugin {
 		PluginDescriptionFile pdfFile = this.getDescription();
 		log.info(pdfFile.getName() + " " + pdfFile.getVersion() + " is now enable");
 		PluginManager pm = this.getServer().getPluginManager();
-		pm.registerEvents(pl, this);
 		// Any defaults attached to config are written out by the next save.
 		getDRConfig().options().copyDefaults(true);
 		// Each key is written only when absent, so values edited in the file survive a restart. A
@@ -55,6 +54,13 @@ public class MainClass extends JavaPlugin {
          // Version is overwritten on every enable, unlike the keys above.
          config.set("Version", version);
         saveDRConfig();
+		// Built once config.yml is saved, so a first start already reads the default keys; the
+		// listener and Commander share one copy of banned.yml.
+		pl = new PlayerListener();
+		pm.registerEvents(pl, this);
+		Commander commander = new Commander();
+		commander.bans = pl.bans;
+		getCommand("dreamcontroller").setExecutor(commander);
 	} 
     
     /**

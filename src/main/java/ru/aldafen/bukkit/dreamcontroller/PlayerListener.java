@@ -199,8 +199,8 @@ public class PlayerListener extends JavaPlugin implements Listener{
         }
     }
     /**
-     * This class keeps its own loaded copy of banned.yml, apart from Commander's; saving writes
-     * this copy over the file.
+     * MainClass hands this loaded copy of banned.yml to Commander too; saving writes it over the
+     * file.
      */
     public void reloadBConfig() {
     if (bansfile == null) {

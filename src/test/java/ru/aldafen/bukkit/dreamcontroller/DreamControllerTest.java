@@ -2,6 +2,7 @@ package ru.aldafen.bukkit.dreamcontroller;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -70,26 +71,29 @@ public class DreamControllerTest {
 		return YamlConfiguration.loadConfiguration(new File("plugins/Dream Controller", name));
 	}
 
+	private void assertConfig(String language, int maximum, int container, String disallowed) {
+		FileConfiguration config = file("config.yml");
+		assertEquals(language, config.getString("Language"));
+		assertEquals(maximum, config.getInt("Maximum"));
+		assertEquals(container, config.getInt("Containers.0"));
+		assertEquals(disallowed, config.getString("Disallowed.0"));
+		assertEquals("Alpha-0.2", config.getString("Version"));
+	}
+
+	private void assertNotBanned(String output) {
+		assertFalse(output, output.contains("banned") || output.contains("kicked"));
+	}
+
 	@Test
 	public void firstStartWritesDefaults() throws Exception {
 		start(null);
-		FileConfiguration config = file("config.yml");
-		assertEquals("English", config.getString("Language"));
-		assertEquals(100, config.getInt("Maximum"));
-		assertEquals(54, config.getInt("Containers.0"));
-		assertEquals("10 1", config.getString("Disallowed.0"));
-		assertEquals("Alpha-0.2", config.getString("Version"));
+		assertConfig("English", 100, 54, "10 1");
 	}
 
 	@Test
 	public void startKeepsEditedValuesAndRewritesVersion() throws Exception {
 		start("Language: Russian\nMaximum: 5\nContainers:\n  0: 61\nDisallowed:\n  0: 1 2\nVersion: old\n");
-		FileConfiguration config = file("config.yml");
-		assertEquals("Russian", config.getString("Language"));
-		assertEquals(5, config.getInt("Maximum"));
-		assertEquals(61, config.getInt("Containers.0"));
-		assertEquals("1 2", config.getString("Disallowed.0"));
-		assertEquals("Alpha-0.2", config.getString("Version"));
+		assertConfig("Russian", 5, 61, "1 2");
 	}
 
 	@Test
@@ -97,6 +101,65 @@ public class DreamControllerTest {
 		start(null);
 		new File("plugins/Dream Controller/config.yml").delete();
 		server.stop();
-		assertEquals("Alpha-0.2", file("config.yml").getString("Version"));
+		assertConfig("English", 100, 54, "10 1");
+	}
+
+	@Test
+	public void clickWithListedItemBansRecordsAndKicks() throws Exception {
+		start(null);
+		String output = run("give Steve 10 1", "click Steve 54");
+		assertTrue(output, output.contains("[Dream Controller] Steve banned for keeping 10!"));
+		assertTrue(output, output.contains("Steve was kicked: You're banned on this server for keeping forbidden things!"));
+		assertEquals("Steve is banned\n", run("give Steve 10 1"));
+		run("give Alex 10 1", "click Alex 54");
+		assertEquals("Steve", file("banned.yml").getString("List.0"));
+		assertEquals("Alex", file("banned.yml").getString("List.1"));
+	}
+
+	@Test
+	public void unbanLiftsBanMadeInSameRun() throws Exception {
+		start(null);
+		write("plugins/PermissionsEx/permissions.yml", "users:\n  CONSOLE:\n    permissions:\n    - dreamcontroller.mod\n");
+		run("give Steve 10 1", "click Steve 54");
+		assertTrue(run("dreamcontroller unban steve").contains("[Dream Controller] CONSOLE unbanned steve"));
+		assertFalse(file("banned.yml").isSet("List.0"));
+		assertEquals("", run("give Steve 10 1"));
+		// a later ban saves the shared copy: the unbanned nick does not come back
+		run("give Alex 10 1", "click Alex 54");
+		assertEquals("Alex", file("banned.yml").getString("List.0"));
+		assertFalse(file("banned.yml").isSet("List.1"));
+	}
+
+	@Test
+	public void clicksThatBanNobody() throws Exception {
+		start("Containers:\n  0: 54\nDisallowed:\n  0: 10 1\n  1: 5\n");
+		assertNotBanned(run("give Steve 10 1", "click Steve air", "click Steve 1", "click Alex 54", "give Sam 5 1", "click Sam 54"));
+	}
+
+	@Test
+	public void itemEntryFormats() throws Exception {
+		start("Containers:\n  0: 54\nDisallowed:\n  0: 7 0\n  1: 35:14 1\n");
+		assertTrue(run("give Steve 7 20", "click Steve 54 left").contains("Steve was kicked"));
+		assertNotBanned(run("give Alex 35:3 1", "click Alex 54"));
+		assertTrue(run("give Alex 35:14 1", "click Alex 54").contains("Alex was kicked"));
+	}
+
+	@Test
+	public void russianTexts() throws Exception {
+		start("Language: Russian\n");
+		String output = run("give Steve 10 1", "click Steve 54", "as Alex dreamcontroller unban Steve");
+		assertTrue(output, output.contains("Steve забанен(а) за хранение 10!"));
+		assertTrue(output, output.contains("Steve was kicked: Вы забанены за хранение запрещенных вещей!"));
+		assertTrue(output, output.contains("[to Alex] У вас нет прав на использование данной команды!"));
+	}
+
+	@Test
+	public void commandRefusals() throws Exception {
+		start(null);
+		write("plugins/PermissionsEx/permissions.yml", "users:\n  CONSOLE:\n    permissions:\n    - dreamcontroller.mod\n");
+		assertEquals("[to Steve] You don't have permissions to run this command!\n", run("as Steve dreamcontroller unban Alex"));
+		assertEquals("/dreamcontroller unban (nick)\n/dreamcontroller unban (nick)\n", run("dreamcontroller", "dreamcontroller unban"));
+		assertEquals("Subcommand doesn't exist!\n", run("dreamcontroller ban Alex"));
+		assertEquals("This player hasn't been banned by [Dream Controller]!\n", run("dreamcontroller unban Alex"));
 	}
 }
