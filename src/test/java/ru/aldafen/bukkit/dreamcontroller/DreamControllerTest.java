@@ -145,6 +145,13 @@ public class DreamControllerTest {
 	}
 
 	@Test
+	public void countAboveOneStack() throws Exception {
+		start("Containers:\n  0: 54\nDisallowed:\n  0: 10 130\n");
+		assertNotBanned(run("click Steve 54"));
+		assertTrue(run("give Alex 10 64", "give Alex 10 64", "give Alex 10 2", "click Alex 54").contains("Alex was kicked"));
+	}
+
+	@Test
 	public void russianTexts() throws Exception {
 		start("Language: Russian\n");
 		String output = run("give Steve 10 1", "click Steve 54", "as Alex dreamcontroller unban Steve");
