@@ -59,6 +59,10 @@ public class DreamControllerTest {
 		Files.writeString(new File(path).toPath(), text);
 	}
 
+	private void giveConsoleTheNode() throws Exception {
+		write("plugins/PermissionsEx/permissions.yml", "users:\n  CONSOLE:\n    permissions:\n    - dreamcontroller.mod\n");
+	}
+
 	private String run(String... lines) throws Exception {
 		out.reset();
 		for (String line : lines) {
@@ -119,7 +123,7 @@ public class DreamControllerTest {
 	@Test
 	public void unbanLiftsBanMadeInSameRun() throws Exception {
 		start(null);
-		write("plugins/PermissionsEx/permissions.yml", "users:\n  CONSOLE:\n    permissions:\n    - dreamcontroller.mod\n");
+		giveConsoleTheNode();
 		run("give Steve 10 1", "click Steve 54");
 		assertTrue(run("dreamcontroller unban steve").contains("[Dream Controller] CONSOLE unbanned steve"));
 		assertFalse(file("banned.yml").isSet("List.0"));
@@ -163,7 +167,7 @@ public class DreamControllerTest {
 	@Test
 	public void commandRefusals() throws Exception {
 		start(null);
-		write("plugins/PermissionsEx/permissions.yml", "users:\n  CONSOLE:\n    permissions:\n    - dreamcontroller.mod\n");
+		giveConsoleTheNode();
 		assertEquals("[to Steve] You don't have permissions to run this command!\n", run("as Steve dreamcontroller unban Alex"));
 		assertEquals("/dreamcontroller unban (nick)\n/dreamcontroller unban (nick)\n", run("dreamcontroller", "dreamcontroller unban"));
 		assertEquals("Subcommand doesn't exist!\n", run("dreamcontroller ban Alex"));
