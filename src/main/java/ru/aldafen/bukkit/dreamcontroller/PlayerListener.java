@@ -126,15 +126,15 @@ public class PlayerListener extends JavaPlugin implements Listener{
             int countess = 0;
             boolean yep = false;
             // Counts above 64 are split into full stacks and a remainder: 130 gives 2 stacks of 64
-            // and one stack of 1 or 2.
+            // and one stack of 1 or 2; 128 gives 2 stacks of 64 alone (pass y=0).
             if(count>64){
             countess = count/64;
             yep=true;    
             }
             ItemStack check = new ItemStack(itemid, 64, (short) damage, itemdata); 
-            for(int y = 1; y<=count-(countess*64); y++){
+            for(int y = count%64==0 ? 0 : 1; y<=count-(countess*64); y++){
             ItemStack checker = new ItemStack(itemid, y, (short) damage, itemdata);
-            if((yep&&inventory.contains(check, countess)&&inventory.contains(checker, 1)) || inventory.contains(new ItemStack(itemid, count, (short)damage,itemdata))){
+            if((yep&&inventory.contains(check, countess)&&(y==0||inventory.contains(checker, 1))) || inventory.contains(new ItemStack(itemid, count, (short)damage,itemdata))){
             if(config.getString("Language").equalsIgnoreCase("Russian")){
             bannedfor = " забанен(а) за хранение ";
             kickmsg = "Вы забанены за хранение запрещенных вещей!";

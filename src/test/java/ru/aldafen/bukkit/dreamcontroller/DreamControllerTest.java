@@ -150,9 +150,10 @@ public class DreamControllerTest {
 
 	@Test
 	public void countAboveOneStack() throws Exception {
-		start("Containers:\n  0: 54\nDisallowed:\n  0: 10 130\n");
+		start("Containers:\n  0: 54\nDisallowed:\n  0: 10 130\n  1: 11 128\n");
 		assertNotBanned(run("click Steve 54"));
 		assertTrue(run("give Alex 10 64", "give Alex 10 64", "give Alex 10 2", "click Alex 54").contains("Alex was kicked"));
+		assertTrue(run("give Sam 11 64", "give Sam 11 64", "click Sam 54").contains("Sam was kicked"));
 	}
 
 	@Test
