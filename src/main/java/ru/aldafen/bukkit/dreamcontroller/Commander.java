@@ -33,11 +33,11 @@ public class Commander extends JavaPlugin implements CommandExecutor{
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
 	String unbanned;
-	String argse;
+	String usage;
 	String permissions;
 	String com;
 	String exist;
-	argse = "/dreamcontroller unban (nick)";
+	usage = "/dreamcontroller unban (nick)";
 	// Any Language value other than "Russian" (case ignored) gives the English texts.
 	if(config.getString("Language").equalsIgnoreCase("Russian")){
 	unbanned = " разбанил ";
@@ -77,13 +77,13 @@ public class Commander extends JavaPlugin implements CommandExecutor{
 			sender.sendMessage(ChatColor.RED + exist);
 			}
 	    	} else {
-	    	sender.sendMessage(ChatColor.RED + argse);
+	    	sender.sendMessage(ChatColor.RED + usage);
 	    	}
 		} else {
 		sender.sendMessage(ChatColor.RED + com);
 		}
 	} else {
-	sender.sendMessage(ChatColor.RED + argse);
+	sender.sendMessage(ChatColor.RED + usage);
 	}
 	} else {
 	sender.sendMessage(ChatColor.RED + permissions);	
