@@ -49,34 +49,34 @@ public class PlayerListener extends JavaPlugin implements Listener{
             for(int i = 0; i<max;i++){
             if(config.isSet("Disallowed." + i)){
             // entry format: "id[:data] count"
-            String string = config.getString("Disallowed." + i);
-            char[] itemider = string.toCharArray();
-            String[] itemider2 = new String[itemider.length];
+            String entry = config.getString("Disallowed." + i);
+            char[] entryChars = entry.toCharArray();
+            String[] entryLetters = new String[entryChars.length];
             String iid = "";
             String idata = "";
-            int idr = -1;
-            int pro = -1;
+            int colon = -1;
+            int space = -1;
             int count = -1;
             String scount = "";
-            String itemer = "";
+            String item = "";
             boolean usedata = false;
-            for(int j = 0; j<itemider.length; j++){
-            itemider2[j] = String.valueOf(itemider[j]);
+            for(int j = 0; j<entryChars.length; j++){
+            entryLetters[j] = String.valueOf(entryChars[j]);
             }
-            for(int j = 0; j<itemider2.length; j++){
+            for(int j = 0; j<entryLetters.length; j++){
             // The last space and, below, the last colon are the split points. Example "35:14 3":
-            // space at 5, so count 3 and itemer "35:14"; colon at 2, so id 35 and data 14.
-            if(itemider2[j].equalsIgnoreCase(" ")){
-            pro = j;
+            // space at 5, so count 3 and item "35:14"; colon at 2, so id 35 and data 14.
+            if(entryLetters[j].equalsIgnoreCase(" ")){
+            space = j;
             }
             }
             // With no space, count stays -1 and the entry never matches.
-            if(pro!=-1){
-            for(int j = pro+1; j<itemider2.length; j++){
-            scount = scount + itemider2[j];
+            if(space!=-1){
+            for(int j = space+1; j<entryLetters.length; j++){
+            scount = scount + entryLetters[j];
             }
-            for(int j = 0; j<pro; j++){
-            itemer = itemer + itemider2[j];
+            for(int j = 0; j<space; j++){
+            item = item + entryLetters[j];
             }
             try{
             count = Integer.parseInt(scount);
@@ -84,27 +84,27 @@ public class PlayerListener extends JavaPlugin implements Listener{
             count = -1;
             }
             }
-            for(int j = 0; j<itemider2.length; j++){
-            if(itemider2[j].equalsIgnoreCase(":")){
-            idr = j;
+            for(int j = 0; j<entryLetters.length; j++){
+            if(entryLetters[j].equalsIgnoreCase(":")){
+            colon = j;
             }
             }
-            if(idr!=-1){
-            for(int j = 0; j<idr; j++){
-            iid = iid + itemider2[j];
+            if(colon!=-1){
+            for(int j = 0; j<colon; j++){
+            iid = iid + entryLetters[j];
             }
-            if(pro!=-1){
-            for(int j = idr+1; j<pro; j++){
-            idata = idata+itemider2[j];
+            if(space!=-1){
+            for(int j = colon+1; j<space; j++){
+            idata = idata+entryLetters[j];
             }
             } else {
-            for(int j = idr+1; j<itemider.length;j++){
-            idata = idata+itemider2[j];
+            for(int j = colon+1; j<entryChars.length;j++){
+            idata = idata+entryLetters[j];
             }
             }
             usedata=true;
             } else {
-            iid=itemer;
+            iid=item;
             idata="0";
             }
             
@@ -143,7 +143,7 @@ public class PlayerListener extends JavaPlugin implements Listener{
            	kickmsg = "You're banned on this server for keeping forbidden things!";
             }    
             p.setBanned(true);
-        	Bukkit.getServer().broadcastMessage(ChatColor.GREEN + "[Dream Controller] " + ChatColor.GRAY + p.getName() + ChatColor.GREEN + bannedfor + ChatColor.RED + itemer + ChatColor.GREEN + "!"); 
+        	Bukkit.getServer().broadcastMessage(ChatColor.GREEN + "[Dream Controller] " + ChatColor.GRAY + p.getName() + ChatColor.GREEN + bannedfor + ChatColor.RED + item + ChatColor.GREEN + "!"); 
         	int id = -1;
     		// Walks down from 999, keeping the last free slot seen, so id ends as the lowest free
     		// List slot. When all 1000 are taken, nothing is recorded but the ban still applies.
@@ -176,7 +176,7 @@ public class PlayerListener extends JavaPlugin implements Listener{
            	kickmsg = "You're banned on this server for keeping forbidden things!";
             }
             p.setBanned(true);
-        	Bukkit.getServer().broadcastMessage(ChatColor.GREEN + "[Dream Controller] " + ChatColor.GRAY + p.getName() + ChatColor.GREEN + bannedfor + ChatColor.RED + itemer + ChatColor.GREEN + "!"); 
+        	Bukkit.getServer().broadcastMessage(ChatColor.GREEN + "[Dream Controller] " + ChatColor.GRAY + p.getName() + ChatColor.GREEN + bannedfor + ChatColor.RED + item + ChatColor.GREEN + "!"); 
         	int id = -1;
     		for(int z = 999; z>=0; z--){
     				if(!bans.isSet("List." + z)){
