@@ -123,18 +123,18 @@ public class PlayerListener extends JavaPlugin implements Listener{
             // A count of 0 is handled in the branch below; negative or unparsable ids and counts
             // match nothing.
             if(itemid!=-1&&count!=-1&&count!=0){
-            int countess = 0;
-            boolean yep = false;
+            int stacks = 0;
+            boolean overStack = false;
             // Counts above 64 are split into full stacks and a remainder: 130 gives 2 stacks of 64
             // and one stack of 1 or 2; 128 gives 2 stacks of 64 alone (pass y=0).
             if(count>64){
-            countess = count/64;
-            yep=true;    
+            stacks = count/64;
+            overStack=true;    
             }
             ItemStack check = new ItemStack(itemid, 64, (short) damage, itemdata); 
-            for(int y = count%64==0 ? 0 : 1; y<=count-(countess*64); y++){
+            for(int y = count%64==0 ? 0 : 1; y<=count-(stacks*64); y++){
             ItemStack checker = new ItemStack(itemid, y, (short) damage, itemdata);
-            if((yep&&inventory.contains(check, countess)&&(y==0||inventory.contains(checker, 1))) || inventory.contains(new ItemStack(itemid, count, (short)damage,itemdata))){
+            if((overStack&&inventory.contains(check, stacks)&&(y==0||inventory.contains(checker, 1))) || inventory.contains(new ItemStack(itemid, count, (short)damage,itemdata))){
             if(config.getString("Language").equalsIgnoreCase("Russian")){
             bannedfor = " забанен(а) за хранение ";
             kickmsg = "Вы забанены за хранение запрещенных вещей!";
